@@ -1,0 +1,17 @@
+package my.prog.main;
+
+import javax.swing.JFileChooser;
+
+public class MyJFileChooser extends JFileChooser{
+
+	private static final long serialVersionUID = -3937787844529596118L;
+
+	public MyJFileChooser(){
+		
+	new JFileChooser();
+	// Only the approve button text differs from a default JFileChooser.
+	setApproveButtonText("343");
+
+	}
+	
+}
