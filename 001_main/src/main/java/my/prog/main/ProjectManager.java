@@ -130,7 +130,6 @@ public class ProjectManager {
         String pName = "";
         GroupEl g = null;
         try {
-            lm.clrAll_Load();
             JFileChooser fileopen = new JFileChooser();
             fileopen.setApproveButtonText("Загрузить");
             fileopen.setDialogTitle("Загрузить проект");
@@ -141,6 +140,7 @@ public class ProjectManager {
             File file = fileopen.getSelectedFile();
             pName = file.getName();
             FileInputStream fis = new FileInputStream(file);
+            lm.clrAll_Load();
             ObjectInputStream inputStream = new ObjectInputStream(fis);
 
             g = (GroupEl) inputStream.readObject();
@@ -168,10 +168,10 @@ public class ProjectManager {
         String pName = "";
         GroupEl g = null;
         try {
-            lm.clrAll_Load();
             File file = new File("project/Новый проект.project");
             pName = file.getName();
             FileInputStream fis = new FileInputStream(file);
+            lm.clrAll_Load();
             ObjectInputStream inputStream = new ObjectInputStream(fis);
             g = (GroupEl) inputStream.readObject();
             while (g != null) {
