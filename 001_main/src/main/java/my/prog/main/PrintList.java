@@ -84,18 +84,7 @@ public class PrintList {
 					catch(NumberFormatException e){
 						System.err.println("Неверный формат строки! 3");
 					}
-					try{
-						float summa1 = Float.valueOf(printPlist_tmp.get(i)[6]);
-						float summa2 = Float.valueOf(printPlist_tmp.get(j)[6]);
-						float summa4 = (summa1+summa2);
-						printPlist_tmp.get(i)[6] = Float.toString(summa4);
-						System.out.println("6  " +summa1 + " " +summa2 +" " +summa4);
-					}
-					catch(NumberFormatException e){
-						System.err.println("Неверный формат строки! 7");
-					}
-
-
+					// вес одной штуки (6) не суммируем
 					try{
 						float weight1 = Float.valueOf(printPlist_tmp.get(i)[7]);
 						float weight2 = Float.valueOf(printPlist_tmp.get(j)[7]);

@@ -13,34 +13,12 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 
 import javax.swing.JCheckBox;
-import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
-import javax.swing.JRadioButton;
-import javax.swing.JTextField;
 
 import org.junit.Test;
 
 /** Adding trays, branches and fasteners, and changing, deleting and clearing rows. */
 public class ProjectListTest {
-
-	/** Adds 5 pieces of tray 100102 with the straight connector and 1.0 covers. */
-	private void addWithCalculator(WindowDriver w) {
-		LCalc calc = w.panel(LCalc.class, 0);
-		w.select(w.trays(), "100102");
-		onEdt(() -> all(calc, JCheckBox.class).get(0).doClick());
-		JComboBox<?> soed = all(calc, JComboBox.class).get(0);
-		waitFor(() -> calc.getState() == 0 && ((javax.swing.DefaultComboBoxModel<?>) soed.getModel())
-				.getIndexOf("Соединитель прямой") > 0);
-		onEdt(() -> {
-			all(calc, JRadioButton.class).get(0).doClick(); // крепеж ДА
-			all(calc, JRadioButton.class).get(2).doClick(); // крышка ДА
-			soed.setSelectedItem("Соединитель прямой");
-			all(calc, JComboBox.class).get(1).setSelectedItem("1.0");
-			all(calc, JTextField.class).get(1).setText("5");
-		});
-		w.click("Добавить");
-		waitFor(() -> w.row("100102") != null);
-	}
 
 	private static String qty(WindowDriver w, String code) {
 		return w.row(code)[3];
@@ -61,7 +39,7 @@ public class ProjectListTest {
 	@Test
 	public void calculatorAddsConnectorsBoltsWashersNutsAndCovers() throws Exception {
 		WindowDriver w = new WindowDriver();
-		addWithCalculator(w);
+		w.addWithCalculator();
 		assertEquals("15.0", qty(w, "100102"));
 		assertEquals("8.0", qty(w, "830101")); // 2 per joint, 4 joints
 		assertEquals("16.0", qty(w, "850408-2")); // 2 bolts per connector
@@ -75,7 +53,7 @@ public class ProjectListTest {
 	@Test
 	public void branchOfTheSelectedTrayGoesIntoItsGroupAndRecountsConnectors() throws Exception {
 		WindowDriver w = new WindowDriver();
-		addWithCalculator(w);
+		w.addWithCalculator();
 		waitFor(() -> !all(w.panel(LCalc.class, 0), JCheckBox.class).get(0).isSelected());
 		// the branch list holds the branches tied to tray 100102 that fit its size
 		waitFor(() -> codes(w.otv()).equals(Arrays.asList("200101", "200201")));
@@ -120,7 +98,7 @@ public class ProjectListTest {
 	@Test
 	public void doubleClickChangesTheQuantityAndRecalculatesTheGroup() throws Exception {
 		WindowDriver w = new WindowDriver();
-		addWithCalculator(w);
+		w.addWithCalculator();
 		answer("12", JOptionPane.OK_OPTION);
 		w.doubleClick(w.plist(), "100102");
 		waitFor(() -> qty(w, "100102").equals("12.0"));
@@ -147,7 +125,7 @@ public class ProjectListTest {
 		w.click("Удалить");
 		waitFor(() -> codes(w.plist()).equals(Arrays.asList("300101")));
 
-		addWithCalculator(w);
+		w.addWithCalculator();
 		answer(null, JOptionPane.YES_OPTION);
 		w.click("Очистить");
 		waitFor(() -> codes(w.plist()).isEmpty());

@@ -12,10 +12,15 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import my.prog.connection.DBConnection;
@@ -51,6 +56,26 @@ class WindowDriver {
 		started.add(info);
 		onEdt(() -> frame.setVisible(true));
 		waitFor(() -> !trays().getValueAt(0, 0).equals(""));
+	}
+
+	/** Adds 5 pieces of tray 100102 with the straight connector and 1.0 covers. */
+	void addWithCalculator() {
+		LCalc calc = panel(LCalc.class, 0);
+		select(trays(), "100102");
+		waitFor(() -> info.getFlagClrPCalc() == 0); // the calculator has reset after the last add
+		onEdt(() -> all(calc, JCheckBox.class).get(0).doClick());
+		JComboBox<?> soed = all(calc, JComboBox.class).get(0);
+		waitFor(() -> calc.getState() == 0 && ((DefaultComboBoxModel<?>) soed.getModel())
+				.getIndexOf("Соединитель прямой") > 0);
+		onEdt(() -> {
+			all(calc, JRadioButton.class).get(0).doClick(); // крепеж ДА
+			all(calc, JRadioButton.class).get(2).doClick(); // крышка ДА
+			soed.setSelectedItem("Соединитель прямой");
+			all(calc, JComboBox.class).get(1).setSelectedItem("1.0");
+			all(calc, JTextField.class).get(1).setText("5");
+		});
+		click("Добавить");
+		waitFor(() -> row("100102") != null);
 	}
 
 	JTable trays() {
