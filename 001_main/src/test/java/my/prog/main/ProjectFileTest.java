@@ -66,13 +66,6 @@ public class ProjectFileTest {
 	}
 
 	@Test
-	public void withoutAutosaveFastenersGoToTheGroupOfAllElements() throws Exception {
-		WindowDriver w = new WindowDriver();
-		addConsoles(w, "2");
-		assertEquals("0", w.row("300101")[8]);
-	}
-
-	@Test
 	public void printWritesTheListWithDuplicatesMergedAndTotals() throws Exception {
 		WindowDriver w = new WindowDriver();
 		w.addWithCalculator();

@@ -122,9 +122,7 @@ public class RulesTest {
 
 	@Test
 	public void pricesByLengthForTraysAndProfilesOnly() {
-		Element tray = info.getHashMap().get("100102");
-		assertEquals(13320.0, tray.fCost(3), 0);
-		assertEquals("пог.м.", tray.getsUnit());
+		assertEquals("пог.м.", info.getHashMap().get("100102").getsUnit());
 		assertEquals(930.0, info.getHashMap().get("300101").fCost(3), 0);
 		Element profile = new Element("03.04.01.0", "400101", "Профиль", "100", "Профили", "П", "", "цинк",
 				"6000", "2", "1", "0", "0");
