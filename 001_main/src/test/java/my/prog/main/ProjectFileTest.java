@@ -22,9 +22,7 @@ import org.junit.Test;
 public class ProjectFileTest {
 
 	private static void addConsoles(WindowDriver w, String count) {
-		w.select(w.krp(), "300101");
-		answer(count, JOptionPane.OK_OPTION);
-		w.click("Добавить");
+		w.add(w.krp(), "300101", count);
 		waitFor(() -> w.row("300101") != null);
 	}
 
@@ -69,9 +67,7 @@ public class ProjectFileTest {
 	public void printWritesTheListWithDuplicatesMergedAndTotals() throws Exception {
 		WindowDriver w = new WindowDriver();
 		w.addWithCalculator();
-		w.select(w.trays(), "100102");
-		answer("9", JOptionPane.OK_OPTION);
-		w.click("Добавить"); // the same tray again, outside the calculator's group
+		w.add(w.trays(), "100102", "9"); // the same tray again, outside the calculator's group
 		waitFor(() -> codes(w.plist()).size() == 7);
 		File xls = new File("spec-test.xls");
 		xls.delete();

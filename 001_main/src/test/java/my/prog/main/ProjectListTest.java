@@ -27,9 +27,7 @@ public class ProjectListTest {
 	@Test
 	public void withoutCalculatorTheQuantityIsAskedAndRoundedUpToWholeTrays() throws Exception {
 		WindowDriver w = new WindowDriver();
-		w.select(w.trays(), "100102");
-		answer("7", JOptionPane.OK_OPTION);
-		w.click("Добавить");
+		w.add(w.trays(), "100102", "7");
 		// 7 m of 3 m trays: 3 pieces, 9 m
 		waitFor(() -> w.row("100102") != null);
 		assertArrayEquals(new String[] { "100102", "Лоток лестничный ЛЛ 200x50 L3000", "цинк", "9.0", "пог.м.",
@@ -87,9 +85,7 @@ public class ProjectListTest {
 	@Test
 	public void zeroOrTextBranchCountAddsNothing() throws Exception {
 		WindowDriver w = new WindowDriver();
-		w.select(w.otv(), "200101");
-		answer("0", JOptionPane.OK_OPTION);
-		w.click("Добавить");
+		w.add(w.otv(), "200101", "0");
 		answer("два", JOptionPane.OK_OPTION);
 		w.click("Добавить");
 		assertNull(w.row("200101"));
@@ -109,12 +105,8 @@ public class ProjectListTest {
 	@Test
 	public void deleteAndClearAskFirst() throws Exception {
 		WindowDriver w = new WindowDriver();
-		w.select(w.krp(), "300101");
-		answer("4", JOptionPane.OK_OPTION);
-		w.click("Добавить");
-		w.select(w.krp(), "300102");
-		answer("1", JOptionPane.OK_OPTION);
-		w.click("Добавить");
+		w.add(w.krp(), "300101", "4");
+		w.add(w.krp(), "300102", "1");
 		waitFor(() -> codes(w.plist()).equals(Arrays.asList("300102", "300101")));
 
 		w.select(w.plist(), "300102");

@@ -134,6 +134,13 @@ class WindowDriver {
 		});
 	}
 
+	/** Selects the code, then "Добавить" with the count answered. */
+	void add(JTable table, String code, String count) {
+		select(table, code);
+		answer(count, JOptionPane.OK_OPTION);
+		click("Добавить");
+	}
+
 	void doubleClick(JTable table, String code) {
 		select(table, code);
 		onEdt(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
