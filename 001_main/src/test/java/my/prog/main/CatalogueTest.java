@@ -37,11 +37,13 @@ public class CatalogueTest {
 		// width combo (4th); its values come from the chosen category only
 		JComboBox<?> width = all(w.panel(PanelKNS.class, 0), JComboBox.class).get(3);
 		waitFor(() -> width.getItemCount() == 3);
+		w.settle();
 		onEdt(() -> width.setSelectedItem("100.0"));
 		waitFor(() -> codes(w.trays()).equals(Arrays.asList("110101")));
 
 		w.click("Лестничный лоток");
 		waitFor(() -> codes(w.trays()).size() == 7);
+		w.settle();
 		onEdt(() -> w.table(PanelKNS.class, 0).setRowSelectionInterval(1, 1)); // series ЛЛУ
 		waitFor(() -> codes(w.trays()).equals(Arrays.asList("100201", "100202")));
 	}

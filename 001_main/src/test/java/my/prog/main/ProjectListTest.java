@@ -52,7 +52,6 @@ public class ProjectListTest {
 	public void branchOfTheSelectedTrayGoesIntoItsGroupAndRecountsConnectors() throws Exception {
 		WindowDriver w = new WindowDriver();
 		w.addWithCalculator();
-		waitFor(() -> !all(w.panel(LCalc.class, 0), JCheckBox.class).get(0).isSelected());
 		// the branch list holds the branches tied to tray 100102 that fit its size
 		waitFor(() -> codes(w.otv()).equals(Arrays.asList("200101", "200201")));
 		onEdt(() -> all(w.panel(LCalc.class, 0), JCheckBox.class).get(0).doClick());

@@ -56,6 +56,12 @@ class WindowDriver {
 		started.add(info);
 		onEdt(() -> frame.setVisible(true));
 		waitFor(() -> !trays().getValueAt(0, 0).equals(""));
+		settle();
+	}
+
+	/** Waits until the tray panel has applied the last filter change, as a user's next click would. */
+	void settle() {
+		waitFor(() -> info.getflagUpdateKNS() == 0 && info.getflagUpdateParam() == 0);
 	}
 
 	/** Adds 5 pieces of tray 100102 with the straight connector and 1.0 covers. */
@@ -76,6 +82,7 @@ class WindowDriver {
 		});
 		click("Добавить");
 		waitFor(() -> row("100102") != null);
+		waitFor(() -> info.getIsUseClc() == 0); // the calculator has reset
 	}
 
 	JTable trays() {
@@ -125,6 +132,7 @@ class WindowDriver {
 	}
 
 	void select(JTable table, String code) {
+		settle();
 		onEdt(() -> {
 			for (int i = 0; i < table.getRowCount(); i++) {
 				if (table.getValueAt(i, 0).equals(code)) {
