@@ -156,8 +156,8 @@ public class Element implements Serializable{
 
 	/**
 	 * Length-priced items cost cost × count × length / 1000, e.g. 100 × 3 × 2500 / 1000 = 750.00.
-	 * Other items cost cost × count. The result is rounded up to 2 decimals, and count must not be
-	 * null.
+	 * Other items cost cost × count. The cost is taken as the decimal it was read from, so only a
+	 * real third decimal rounds up to 2 decimals; count must not be null.
 	 */
 	public double fCost(Integer count) {
 		double newDouble;
@@ -168,26 +168,27 @@ public class Element implements Serializable{
 			} catch (NumberFormatException e) {
 				dLength = 1.0;
 			}
-			newDouble = new BigDecimal((fCost
-					.floatValue() * ((Integer) count).intValue() * dLength / 1000))
+			newDouble = new BigDecimal(fCost.toString())
+					.multiply(BigDecimal.valueOf(((Integer) count).intValue() * dLength / 1000))
 					.setScale(2, RoundingMode.UP).doubleValue();
 			// Recomputed on every call, so fKf follows the current sLength.
 			this.fKf = (float) (dLength / 1000);
 		} else {
-		newDouble = new BigDecimal((fCost
-				.floatValue() * ((Integer) count).intValue()))
+		newDouble = new BigDecimal(fCost.toString())
+				.multiply(BigDecimal.valueOf(((Integer) count).intValue()))
 				.setScale(2, RoundingMode.UP).doubleValue();
 		}
 		return newDouble;
 	}
 
 	/**
-	 * Weight × count, rounded up to 4 decimals; count must not be null.
+	 * Weight × count, with the weight taken as the decimal it was read from, rounded up to 4
+	 * decimals; count must not be null.
 	 */
 	public double fWeight(Integer count) {
 		double newDouble;
-		newDouble = new BigDecimal((fWeight
-				.floatValue() * ((Integer) count).intValue()))
+		newDouble = new BigDecimal(fWeight.toString())
+				.multiply(BigDecimal.valueOf(((Integer) count).intValue()))
 				.setScale(4, RoundingMode.UP).doubleValue();
 		return newDouble;
 	}

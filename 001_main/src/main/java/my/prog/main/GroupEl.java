@@ -249,11 +249,14 @@ public class GroupEl  implements Serializable
 	public void reCalcGroup() 
 	{
 		logger.debug("reCalcGroup. Элементы "+countElKNS+" Ответвления "+countElOTV);
+		// list3 is cleared and rebuilt whenever fasteners or covers are counted here, so a
+		// recalculation never adds to the entries of an earlier pass.
+		if (this.useKrep.equals("ДА") || this.useKrishka.equals("ДА"))
+		{
+			list3.clear();
+		}
 		if (this.useKrep.equals("ДА"))
 		{	
-			// list3 is cleared and rebuilt only when useKrep is "ДА". Otherwise cover entries from
-			// earlier passes stay in list3, and each recalculation adds to them.
-			list3.clear();
 			logger.debug("reCalcGroup. Пересчитываем");
 			//Крепеж элементов  Пересчитываем 
 			int countS=CountKrep*(countElKNS-1)+otvSoedCount();
@@ -319,12 +322,12 @@ public class GroupEl  implements Serializable
 	{
 		logger.info("otvSoedCount ");
 		int count = 0;
-		// korr_koef is not reset for each entry. A type that hits default keeps the coefficient of
-		// the previous branch, or 0 for the first.
+		// korr_koef is reset for each entry, so a type that hits default counts 0.
 		int korr_koef = 0;
 		Set<Entry<String, Integer>> set = list2.entrySet();
 		for (Map.Entry<String, Integer> me : set) 
 		{
+			korr_koef = 0;
 			logger.info(me.getKey() + ": " + me.getValue());
 			Element e = hashMap.get(me.getKey());
 			String sNameType = e.sNameType().trim();
@@ -568,8 +571,8 @@ public class GroupEl  implements Serializable
 			countElOTV = countElOTV + icount - countold;
 		}
 
-		// A manual value in list3 is overwritten by the recalculation below whenever useKrep is
-		// "ДА" and the code is a fastener it produces.
+		// A manual value in list3 is overwritten by the recalculation below whenever useKrep or
+		// useKrishka is "ДА", as list3 is then rebuilt.
 		if (list3.containsKey(codeNumber)) {
 			logger.info(" list3 changeGr " + codeNumber + " " + icount);
 			list3.put(codeNumber, icount);
@@ -657,9 +660,9 @@ public class GroupEl  implements Serializable
 				if (me.getKey().equalsIgnoreCase(Code_Number)) 
 				{
 					// Removing through the entry set and then breaking at once keeps the iterator
-					// from failing. The whole element total is zeroed, not just this code's share,
-					// and nothing is recalculated.
-					set.remove(me); countElKNS = 0; break;
+					// from failing. The element total drops by this code's share, and nothing is
+					// recalculated.
+					countElKNS = countElKNS - me.getValue(); set.remove(me); break;
 				}
 				
 			}
@@ -669,7 +672,7 @@ public class GroupEl  implements Serializable
 				logger.info(me.getKey() + ": ");
 				logger.info(me.getValue());
 				if (me.getKey().equalsIgnoreCase(Code_Number)) {
-					set.remove(me);	 countElOTV =0; break;
+					countElOTV = countElOTV - me.getValue(); set.remove(me); break;
 				}
 			}
 			

@@ -50,7 +50,7 @@ public class InfoSet  {
 	
 	String curRec="";
 	String curRecKrp="";
-	String curRecOTV;
+	String curRecOTV="";
 	String curRecKr;
 	
 	String curSeriesID; //выбранная серия 
@@ -657,14 +657,14 @@ public class InfoSet  {
 								  ivvod = Double.valueOf(countnew);
 								  logger.info("ivvod "+ivvod);
 								  insertIsFine = true;
-							  } catch (NumberFormatException e) {
+							  } catch (NumberFormatException | NullPointerException e) {
 								  icountnew=0;
 							   }
 							  
 						  }
 				 		  
-						  // When the element is not priced per metre, icountnew is left at 0 and
-						  // the entered value is not used.
+						  // When the element is not priced per metre, the entered value is rounded
+						  // to whole pieces, halves going up.
 						  if (el.getCostByMetr()==1) {
 							  // Rounds the entered metres up to whole pieces: with getfKf() 3 and
 							  // 7 entered, 7/3+0.5 = 2.83 rounds to 3; an exact multiple such as 6
@@ -672,7 +672,7 @@ public class InfoSet  {
 							  if (ivvod%el.getfKf() !=0)  {
 									icountnew = (int) Math.round(ivvod/el.getfKf() +0.5);
 								} else icountnew = (int) Math.round(ivvod/el.getfKf());
-						  };
+						  } else icountnew = (int) Math.round(ivvod);
 						  //округляем еще
 						  logger.info("Расчет отдельного элемента с количеством  "+icountnew);
 						  this.useCount="ДА";

@@ -12,6 +12,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.lang.reflect.InvocationTargetException;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Map;
@@ -26,6 +27,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -541,6 +543,12 @@ public class LCalc extends JPanel implements Runnable {
 
 	    @Override
 	    public void removeUpdate(DocumentEvent e) {
+		// a deletion changes the length too; an emptied field means 0
+		try {
+		    info.lenght = Integer.valueOf(jTextField1.getText());
+		} catch (NumberFormatException ex) {
+		    info.lenght = 0;
+		}
 		System.out.println("removeUpdate " + jTextField1.getText());
 	    }
 
@@ -564,6 +572,11 @@ public class LCalc extends JPanel implements Runnable {
 
 	    @Override
 	    public void removeUpdate(DocumentEvent e) {
+		try {
+		    info.count = Integer.valueOf(jTextField2.getText());
+		} catch (NumberFormatException ex) {
+		    info.count = 0;
+		}
 		System.out.println("removeUpdate " + jTextField2.getText());
 	    }
 
@@ -751,15 +764,23 @@ public class LCalc extends JPanel implements Runnable {
 
     
     
+    // выполнить в потоке Swing и дождаться
+    private void onSwingThread(Runnable r) {
+	try {
+	    SwingUtilities.invokeAndWait(r);
+	} catch (InterruptedException | InvocationTargetException e) {
+	    e.printStackTrace();
+	}
+    }
+
     @Override
     public void run() {
 	// Never exits, and an interrupt only prints the stack trace, so this thread runs for the life
-	// of the program. It reads and writes the state field without synchronization, at the same
-	// time as the Swing event thread.
+	// of the program. The panel and its list are changed on the Swing event thread only.
 	while (true) {
 	    
 	    if (info.getFlagClrPCalc()==1){
-		setIsCalcon(0);
+		onSwingThread(() -> setIsCalcon(0));
 		    }
 	    
 	    // A rebuild happens only when idle and when the record differs from the one already
@@ -768,7 +789,7 @@ public class LCalc extends JPanel implements Runnable {
 	    if (getIsCalcon() == 1 && getState() == 0 && !getSelectedElement().equals(info.getcurRec())) {
 			setState(1);
 			setSelectedElement(info.getcurRec());
-			updateCalcList();
+			onSwingThread(this::updateCalcList);
 			setState(2);
 			
 	    }

@@ -98,7 +98,8 @@ public class ListTable extends AbstractTableModel{
 
 	/**
 	 * setQuery must be called first. Existing rows are cleared before reading, and each new row
-	 * holds only the first three result columns. On SQLException the rows read so far remain.
+	 * holds the first three result columns in a row as wide as the model. On SQLException the rows
+	 * read so far remain. Tables on this model are told of the new rows.
 	 */
 	public void addDate( DBConnection myConnect){
 		
@@ -109,7 +110,7 @@ public class ListTable extends AbstractTableModel{
 		dataArrayList.clear();
 			try {
 				while(result.next()) {
-					String [] row  = new String[3] ;
+					String [] row  = new String[Math.max(3, getColumnCount())] ;
 					row[0]=result.getString(1);
 					row[1]=result.getString(2);
 					row[2]=result.getString(3);
@@ -119,6 +120,7 @@ public class ListTable extends AbstractTableModel{
 			} catch (SQLException e) {
 					e.printStackTrace();
 			}
+			fireTableDataChanged();
 	}
 	public void setQuery(String Q){
 		this.query =Q;

@@ -19,6 +19,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -45,7 +46,7 @@ public class PLIST extends JPanel implements Runnable  {
 	private InfoSet info = null;
 	private String selectRec;
 	
-	int selIndexDel;
+	int selIndexDel = -1;
 	private int fTime = 1;
 	private JButton jButton1;
 	private JButton jButton2;
@@ -237,9 +238,10 @@ public class PLIST extends JPanel implements Runnable  {
 				String result = "";
 
 				// Only the first selected row is kept, in selIndexDel and selectRec, for the
-				// delete button.
+				// delete button; with no row selected selIndexDel is -1.
 				int[] selectedRows = jTable1.getSelectedRows();
-				for (int i = 0; i < (1); i++) {
+				selIndexDel = -1;
+				for (int i = 0; i < Math.min(1, selectedRows.length); i++) {
 					int selIndex = selectedRows[i];
 
 					TableModel model = jTable1.getModel();
@@ -291,7 +293,7 @@ public class PLIST extends JPanel implements Runnable  {
 					JOptionPane jp = new JOptionPane();
 					int result = jp.showConfirmDialog(PLIST.this, "Удалить запись?", "Запрос подтверждения",
 							JOptionPane.YES_NO_CANCEL_OPTION);
-					if (result == JOptionPane.YES_OPTION) {
+					if (result == JOptionPane.YES_OPTION && selIndexDel >= 0) {
 						info.DelRecList(selIndexDel);
 					}
 					// needSave is raised whether or not the user confirmed, so the run loop
@@ -337,6 +339,7 @@ public class PLIST extends JPanel implements Runnable  {
 					info.setflagUpdatePlist(1);
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(PLIST.this, "Проект не сохранен: " + e1.getMessage());
 				}
 			}
 		};
@@ -424,6 +427,10 @@ public class PLIST extends JPanel implements Runnable  {
 
 						Map<String, Element> hashMap = info.hashMap;
 						Element elm = hashMap.get((String) value);
+						// пустые строки списка не меняем
+						if (elm == null) {
+							return;
+						}
 						
 						String countnew = null;
 						int icountnew = 0;
@@ -535,8 +542,10 @@ public class PLIST extends JPanel implements Runnable  {
 			if ((info.getNeedSave() == 1) && (info.getflagUpdatePlist() == 0)) {
 				try {
 					ProjectManager pm = new ProjectManager();
-					pm.autosave(info.lm);
+					// The flag is cleared before saving, so a change made during the save is
+					// saved on a later pass.
 					info.setNeedSave(0);
+					pm.autosave(info.lm);
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
@@ -544,7 +553,8 @@ public class PLIST extends JPanel implements Runnable  {
 			try {
 				if (info.getflagUpdatePlist() == 1) {
 					logger.debug("PLIST repaint START");
-					this.setTitle();
+					// The border is changed on the Swing thread.
+					SwingUtilities.invokeLater(this::setTitle);
 					// The flag is cleared before the repaint, so a request raised during the
 					// sleeps is handled on the next pass.
 					info.setflagUpdatePlist(0);
@@ -554,7 +564,7 @@ public class PLIST extends JPanel implements Runnable  {
 					logger.debug("PLIST repaint END");
 				} else {
 					Thread.sleep(2000);
-					this.setColor();
+					SwingUtilities.invokeLater(this::setColor);
 					this.repaint();
 				}
 				Thread.sleep(50);

@@ -10,6 +10,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -143,9 +144,12 @@ public class PanelFind extends JPanel implements Runnable {
 			try {
 				if (info.flagClrFinf == 1) {
 					// The flag is reset after clearing because clearing non-empty text runs
-					// removeUpdate, which raises the flag again.
+					// removeUpdate, which raises the flag again. Both run on the Swing thread,
+					// where every other change of the field and of the flag is made.
+					SwingUtilities.invokeAndWait(() -> {
 					this.clrFind();
 					info.flagClrFinf = 0;
+					});
 				}
 				this.repaint();
 				Thread.sleep(200);

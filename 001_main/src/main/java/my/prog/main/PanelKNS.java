@@ -9,6 +9,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Enumeration;
 
 import javax.swing.BorderFactory;
@@ -24,6 +25,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.TableColumn;
@@ -97,10 +99,12 @@ public class PanelKNS extends JPanel implements Runnable {
 	public PanelKNS(DBConnection connect) {
 
 		this.connect = connect;
+		// Without a shared info object the panel keeps its own.
+		this.info = new InfoSet(connect);
 		this.setLayout(new GridBagLayout());
 		init();
-		// The polling thread starts as soon as init() finishes. This thread also changes Swing
-		// components from outside the event dispatch thread.
+		// The polling thread starts as soon as init() finishes. It changes Swing components only
+		// through the event dispatch thread.
 		new Thread(this).start();
 	}
 
@@ -115,7 +119,6 @@ public class PanelKNS extends JPanel implements Runnable {
 
 	private void updInfo(String s) {
 
-		// Fails with a NullPointerException if the panel was built without info.
 		info.setsQOTV(s);
 		logger.info("upd INFO " + info.getsQOTV());
 
@@ -171,8 +174,7 @@ public class PanelKNS extends JPanel implements Runnable {
 
 		Font stFont = new Font("Times New Roman", Font.PLAIN, 11);
 
-		// info must already be set before this runs. The one-argument constructor leaves info
-		// null, so init() fails here with a NullPointerException.
+		// info must already be set before this runs; both constructors set it.
 		tableKns = new TovarTable(info.getsListKns());
 
 		TypeKns = new TypeTable(info.getsListKnsType());
@@ -712,37 +714,36 @@ public class PanelKNS extends JPanel implements Runnable {
 		String[] widthList = info.getWidthList();
 		String[] heightList = info.getHeightList();
 
-		// A list entry at index i maps to combo index i. In the rebuilt models, index 0 is "Любой"
-		// and the list starts at index 1, so a match here selects the item just before the
-		// matching one. When several entries match, the last one wins.
+		// In the rebuilt models, index 0 is "Любой" and the list starts at index 1, so a list entry
+		// at index i maps to combo index i + 1. When several entries match, the last one wins.
 		for (int i = 0; i < materialList.length; i++) {
 
 			if (materialList[i].equalsIgnoreCase(filterKNS3)) {
-				jComboBox1.setSelectedIndex(i);
+				jComboBox1.setSelectedIndex(i + 1);
 			}
 		}
 
 		for (int i = 0; i < lengthList.length; i++) {
 			if (lengthList[i].equalsIgnoreCase(filterKNS4)) {
-				jComboBox2.setSelectedIndex(i);
+				jComboBox2.setSelectedIndex(i + 1);
 			}
 		}
 
 		for (int i = 0; i < thicknessList.length; i++) {
 			if (thicknessList[i].equalsIgnoreCase(filterKNS5)) {
-				jComboBox3.setSelectedIndex(i);
+				jComboBox3.setSelectedIndex(i + 1);
 			}
 		}
 		
 		for (int i = 0; i < widthList.length; i++) {
 			if (widthList[i].equalsIgnoreCase(filterKNS11)) {
-				jComboBox5.setSelectedIndex(i);
+				jComboBox5.setSelectedIndex(i + 1);
 			}
 		}
 
 		for (int i = 0; i < heightList.length; i++) {
 			if (heightList[i].equalsIgnoreCase(filterKNS12)) {
-				jComboBox6.setSelectedIndex(i);
+				jComboBox6.setSelectedIndex(i + 1);
 			}
 		}
 
@@ -849,9 +850,10 @@ public class PanelKNS extends JPanel implements Runnable {
 
 	public void reloadList() {
 		System.out.print("reloadList ");
-		// Throws IllegalArgumentException when the table has no rows. reloadList has no guard for
-		// this, while updT catches the same case.
-		jTable2.setRowSelectionInterval(0, 0);
+		// A table with no rows gets no selection, as in updT.
+		if (jTable2.getRowCount() > 0) {
+			jTable2.setRowSelectionInterval(0, 0);
+		}
 		jTable2.repaint();
 	}
 
@@ -875,7 +877,9 @@ public class PanelKNS extends JPanel implements Runnable {
 		while (true) {
 			try {
 				if (info.getflagUpdateKNS() == 1) {
-
+					// Lists, filters and selections are rebuilt on the Swing thread, so the user's
+					// own changes come before or after a rebuild, never during it.
+					SwingUtilities.invokeAndWait(() -> {
 					if (info.getflagUpdateParam() == 1) {
 						logger.info("info.getflagUpdateParam()==1 ");
 						paramRefresh();
@@ -923,7 +927,7 @@ public class PanelKNS extends JPanel implements Runnable {
 							+" "+info.getfilterKNS6()+" "+info.getfilterKNS11()+" "+info.getfilterKNS12()+" " );
 					
 					info.setflagUpdateKNS(2);
-	
+					});
 				}
 
 		
@@ -938,6 +942,7 @@ public class PanelKNS extends JPanel implements Runnable {
 				
 				if(info.clrFocusKNS==1)
 				{
+					SwingUtilities.invokeAndWait(() -> {
 					logger.info("clrFocusKNS  ");
 					info.setflagUpdateParam(1);
 					
@@ -948,12 +953,13 @@ public class PanelKNS extends JPanel implements Runnable {
 					info.clrFocusKNS=0;
 					info.setflagUpdateParam(0);
 					repaint();
+					});
 				}
 				
-				// Errors other than InterruptedException are not caught, so any runtime exception
-				// ends this polling thread for good.
+				// A runtime exception on the Swing thread comes back as InvocationTargetException
+				// and is only printed, so polling goes on.
 				Thread.sleep(50);
-			} catch (InterruptedException e) {
+			} catch (InterruptedException | InvocationTargetException e) {
 				e.printStackTrace();
 			}
 		}

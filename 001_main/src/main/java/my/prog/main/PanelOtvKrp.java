@@ -5,12 +5,14 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -85,6 +87,8 @@ public class PanelOtvKrp extends JPanel implements Runnable {
 	public void run() {
 		while (true) {
 			try {
+				// список и выбор меняются в потоке Swing
+				SwingUtilities.invokeAndWait(() -> {
 				if (isOtv && info.getflagUpdateOtv() == 1) {
 					tableList.fireTableDataChanged();
 					info.setflagUpdateOtv(0);
@@ -102,8 +106,9 @@ public class PanelOtvKrp extends JPanel implements Runnable {
 					jTable1.clearSelection();
 					info.clrFocusKRP = 0;
 				}
+				});
 				Thread.sleep(100);
-			} catch (InterruptedException e) {
+			} catch (InterruptedException | InvocationTargetException e) {
 				e.printStackTrace();
 			}
 		}

@@ -168,15 +168,11 @@ public class PrintList {
 			fileExcel = new File(namef);
 		}
 
-		// The stream is opened before the sheet is filled, so an existing file is truncated even
-		// if a later step throws.
-		FileOutputStream fileOutputStream = new FileOutputStream(fileExcel);
-
 		int rowCount = 0;
 
 
-		float sum = 0;
-		float sumv = 0;
+		double sum = 0;
+		double sumv = 0;
 		float sumcc = 0;
 
 		sheet.setColumnWidth(0, 2000);
@@ -407,15 +403,15 @@ public class PrintList {
 				String count = (printPlist.get(i)[3]).toString();
 
 				try {
-					float summaF = Float.valueOf(summa.toString());
+					double summaF = Double.valueOf(summa.toString());
 					sum = sum + summaF;
 				} catch (NumberFormatException e) {
 					System.err.println("Неверный формат строки!");
 				}
 
 				try {
-					float countF = Float.valueOf(count.toString());
-					float cenaF = Float.valueOf(cena.toString());
+					double countF = Double.valueOf(count.toString());
+					double cenaF = Double.valueOf(cena.toString());
 					sumv = sumv + (cenaF * countF);
 
 
@@ -428,9 +424,9 @@ public class PrintList {
 			}
 		}
 
-		// new BigDecimal(float) keeps the exact binary value, and UP rounds away from zero.
-		// Example: 0.1f is slightly above 0.1, so it becomes 0.11, and 12.341 becomes 12.35.
-		Double newsum = new BigDecimal(sum).setScale(2, RoundingMode.UP).doubleValue();
+		// The row sums already have 2 decimals, so rounding only drops the binary error of the
+		// addition: 0.1 + 0.2 gives 0.3, not 0.31.
+		Double newsum = BigDecimal.valueOf(sum).setScale(2, RoundingMode.HALF_UP).doubleValue();
 
 		rowhead = sheet.createRow((int) rowCount);
 
@@ -446,9 +442,9 @@ public class PrintList {
 
 		rowCount = rowCount + 1;
 
-		// This total is rounded up to 4 decimal places, but style cs_bg_copilka23 uses format
+		// This total is rounded to 4 decimal places, but style cs_bg_copilka23 uses format
 		// General.
-		Double newsumv = new BigDecimal(sumv).setScale(4, RoundingMode.UP).doubleValue();
+		Double newsumv = BigDecimal.valueOf(sumv).setScale(4, RoundingMode.HALF_UP).doubleValue();
 
 		rowhead = sheet.createRow((int) rowCount);
 
@@ -471,11 +467,13 @@ public class PrintList {
 		sheet.addMergedRegion(new CellRangeAddress(rowCount, rowCount, 0, 4));
 
 
-		// The stream is closed only on this path, so an exception thrown while writing leaves it
-		// open.
-		wb.write(fileOutputStream);
-		wb.close();
-		fileOutputStream.close();
+		// The file is opened only once the sheet is filled, and closed with the workbook even when
+		// writing throws.
+		try (FileOutputStream fileOutputStream = new FileOutputStream(fileExcel)) {
+			wb.write(fileOutputStream);
+		} finally {
+			wb.close();
+		}
 
 	}
 

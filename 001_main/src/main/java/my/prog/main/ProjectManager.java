@@ -5,8 +5,8 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStreamWriter;
@@ -32,13 +32,16 @@ public class ProjectManager {
      * @throws java.io.IOException 
      */
     public ArrayList<String[]> load(ArrayList<String[]> dataListPlist) throws IOException {
-        dataListPlist.clear();
         JFileChooser fileopen = new JFileChooser();
-        fileopen.showDialog(null, "Загрузить файл");
+        // при отмене список остается прежним
+        if (fileopen.showDialog(null, "Загрузить файл") != JFileChooser.APPROVE_OPTION) {
+            return dataListPlist;
+        }
         File file = fileopen.getSelectedFile();
 
-        // Создаём канал чтения
-        BufferedReader reader = new BufferedReader(new FileReader(file));
+        // Создаём канал чтения в той же кодировке, в которой список сохраняется
+        BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+        dataListPlist.clear();
         String line;
         while ((line = reader.readLine()) != null) {
             System.out.println(line);
@@ -114,6 +117,9 @@ public class ProjectManager {
             pName = file.getName();
             
             return pName;
+        } catch (IOException e) {
+            // ошибка записи - сообщаем вызывающему
+            throw e;
         } catch (Exception e) {
             System.out.println("Error 1" + e.getMessage());
         }
@@ -129,6 +135,7 @@ public class ProjectManager {
         
         String pName = "";
         GroupEl g = null;
+        FileInputStream fis = null;
         try {
             JFileChooser fileopen = new JFileChooser();
             fileopen.setApproveButtonText("Загрузить");
@@ -139,7 +146,7 @@ public class ProjectManager {
             fileopen.showOpenDialog(null);
             File file = fileopen.getSelectedFile();
             pName = file.getName();
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             lm.clrAll_Load();
             ObjectInputStream inputStream = new ObjectInputStream(fis);
 
@@ -154,6 +161,11 @@ public class ProjectManager {
             return pName;
         } catch (Exception e) {
             System.out.println("Error 2" + e.getMessage());
+        } finally {
+            // чтение всегда заканчивается концом файла, поток закрываем здесь
+            if (fis != null) {
+                fis.close();
+            }
         }
         
         return pName;
@@ -167,10 +179,11 @@ public class ProjectManager {
     public String autoload(ListManager lm) throws IOException {
         String pName = "";
         GroupEl g = null;
+        FileInputStream fis = null;
         try {
             File file = new File("project/Новый проект.project");
             pName = file.getName();
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             lm.clrAll_Load();
             ObjectInputStream inputStream = new ObjectInputStream(fis);
             g = (GroupEl) inputStream.readObject();
@@ -183,6 +196,11 @@ public class ProjectManager {
             return pName;
         } catch (Exception e) {
             System.out.println("Error 2" + e.getMessage());
+        } finally {
+            // чтение всегда заканчивается концом файла, поток закрываем здесь
+            if (fis != null) {
+                fis.close();
+            }
         }
         return pName;
     }
@@ -202,7 +220,10 @@ public class ProjectManager {
             BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
             writer = out;
             for (String[] s : dataListPlist) {
-                out.append(s[0] + ";" + s[1] + ";" + s[2] + ";" + s[3] + ";" + s[4] + ";" + s[5] + ";" + s[6] + ";" + s[7] + ";" + s[8] + ";" + s[9] + ";");
+                // недостающие поля строки пишем пустыми
+                for (int k = 0; k < 10; k++) {
+                    out.append((k < s.length ? s[k] : "") + ";");
+                }
                 out.newLine();
             }
         } catch (Exception ex) {

@@ -6,6 +6,7 @@ import static my.prog.main.WindowDriver.onEdt;
 import static my.prog.main.WindowDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import java.awt.Frame;
 import java.awt.event.MouseEvent;
@@ -13,7 +14,10 @@ import java.util.Arrays;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JTable;
 import javax.swing.JTextField;
+
+import my.prog.connection.DBConnection;
 
 import org.junit.Test;
 
@@ -27,6 +31,16 @@ public class CatalogueTest {
 		assertEquals(Arrays.asList("100101", "100102", "100103", "100104", "100105", "100201", "100202"),
 				codes(w.trays()));
 		assertEquals(Arrays.asList("ЛЛ", "ЛЛУ"), codes(w.table(PanelKNS.class, 0)));
+
+		// a tray panel given only the connection keeps its own info
+		PanelKNS alone = new PanelKNS(new DBConnection());
+		waitFor(() -> codes(all(alone, JTable.class).get(1)).size() == 7);
+		// the nine-column list model reads rows from the catalogue
+		ListTable list = new ListTable();
+		list.setQuery("select Code_Number, NameKNS, Cost from [1-KNS] order by Code_Number");
+		list.addDate(new DBConnection());
+		assertEquals("100101", new JTable(list).getValueAt(0, 0));
+		assertNull(list.getValueAt(0, 8));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.ArrayList;
 
 import javax.swing.JOptionPane;
 
@@ -29,6 +30,10 @@ public class ProjectFileTest {
 	public void savedProjectLoadsBackAndACancelledLoadKeepsTheList() throws Exception {
 		WindowDriver w = new WindowDriver();
 		w.addWithCalculator();
+		choose(new File("no-such-folder/trassa-1"));
+		answer(null, JOptionPane.OK_OPTION); // the user is told the project was not saved
+		w.click("Сохранить");
+		assertEquals("Новый проект", w.info.nameProject);
 		File file = new File("project/trassa-1");
 		file.delete();
 		new File("project/trassa-1.project").delete();
@@ -50,6 +55,24 @@ public class ProjectFileTest {
 		// fasteners still go to the group of all elements
 		addConsoles(w, "2");
 		assertEquals("0", w.row("300101")[8]);
+	}
+
+	@Test
+	public void listFileKeepsShortRowsAndACancelledLoadKeepsTheList() throws Exception {
+		ProjectManager pm = new ProjectManager();
+		ArrayList<String[]> rows = new ArrayList<String[]>();
+		rows.add(new String[] { "100102", "Лоток", "цинк", "9.0", "пог.м.", "1480.0", "5.1", "13320.0", "0", "" });
+		rows.add(new String[] { "300101", "Консоль" }); // as a loaded row without its empty fields
+		File file = new File("list-test.txt");
+		choose(file);
+		pm.save(rows);
+		choose(null);
+		pm.load(rows);
+		assertEquals(2, rows.size());
+		choose(file);
+		pm.load(rows);
+		assertEquals(2, rows.size());
+		assertEquals("Консоль", rows.get(1)[1]);
 	}
 
 	@Test
@@ -94,9 +117,9 @@ public class ProjectFileTest {
 		}
 		assertEquals(6, r - 2);
 		assertEquals("Итого с НДС:", sheet.getRow(r).getCell(7).getStringCellValue());
-		assertEquals(sum, sheet.getRow(r).getCell(8).getNumericCellValue(), 0.02);
+		assertEquals(sum, sheet.getRow(r).getCell(8).getNumericCellValue(), 0.001);
 		assertEquals("Общий вес:", sheet.getRow(r + 1).getCell(7).getStringCellValue());
-		assertEquals(weight, sheet.getRow(r + 1).getCell(8).getNumericCellValue(), 0.01);
+		assertEquals(weight, sheet.getRow(r + 1).getCell(8).getNumericCellValue(), 0.00001);
 		assertTrue(sheet.getRow(r + 2).getCell(0).getStringCellValue().startsWith("Внимание!"));
 	}
 }

@@ -14,6 +14,7 @@ import java.util.Arrays;
 
 import javax.swing.JCheckBox;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -27,7 +28,14 @@ public class ProjectListTest {
 	@Test
 	public void withoutCalculatorTheQuantityIsAskedAndRoundedUpToWholeTrays() throws Exception {
 		WindowDriver w = new WindowDriver();
-		w.add(w.trays(), "100102", "7");
+		w.select(w.trays(), "100102");
+		new Thread(() -> { // a cancelled quantity is asked again
+			JOptionPane cancelled = WindowDriver.showing(JOptionPane.class);
+			SwingUtilities.invokeLater(() -> cancelled.setValue(JOptionPane.CANCEL_OPTION));
+			waitFor(() -> !cancelled.isShowing());
+			answer("7", JOptionPane.OK_OPTION);
+		}).start();
+		w.click("Добавить");
 		// 7 m of 3 m trays: 3 pieces, 9 m
 		waitFor(() -> w.row("100102") != null);
 		assertArrayEquals(new String[] { "100102", "Лоток лестничный ЛЛ 200x50 L3000", "цинк", "9.0", "пог.м.",
@@ -44,6 +52,8 @@ public class ProjectListTest {
 		assertEquals("32.0", qty(w, "850508-2"));
 		assertEquals("16.0", qty(w, "850608-2"));
 		assertEquals("15.0", qty(w, "150102")); // cover 200 of thickness 1.0
+		assertEquals("25.6", w.row("850508-2")[7]); // 32 washers at 0.8, not a kopeck more
+		assertEquals("0.002", w.row("850508-2")[6]);
 		// the calculator resets for the next element
 		waitFor(() -> !all(w.panel(LCalc.class, 0), JCheckBox.class).get(0).isSelected());
 	}
@@ -94,6 +104,7 @@ public class ProjectListTest {
 	public void doubleClickChangesTheQuantityAndRecalculatesTheGroup() throws Exception {
 		WindowDriver w = new WindowDriver();
 		w.addWithCalculator();
+		w.doubleClick(w.plist(), " "); // a blank row has nothing to change
 		answer("12", JOptionPane.OK_OPTION);
 		w.doubleClick(w.plist(), "100102");
 		waitFor(() -> qty(w, "100102").equals("12.0"));
@@ -107,6 +118,13 @@ public class ProjectListTest {
 		w.add(w.krp(), "300101", "4");
 		w.add(w.krp(), "300102", "1");
 		waitFor(() -> codes(w.plist()).equals(Arrays.asList("300102", "300101")));
+		answer(null, JOptionPane.YES_OPTION);
+		w.click("Удалить"); // no row selected: nothing is deleted
+		w.select(w.plist(), "300101");
+		onEdt(() -> w.plist().clearSelection());
+		answer(null, JOptionPane.YES_OPTION);
+		w.click("Удалить");
+		assertEquals(Arrays.asList("300102", "300101"), codes(w.plist()));
 
 		w.select(w.plist(), "300102");
 		answer(null, JOptionPane.NO_OPTION);

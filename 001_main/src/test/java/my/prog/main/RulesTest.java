@@ -66,6 +66,10 @@ public class RulesTest {
 		assertEquals("2.0", qty("830101"));
 		assertEquals("12.0", qty("850408-2"));
 		assertEquals("24.0", qty("850508-2"));
+		info.getHashMap().put("200301", new Element("02.01.03.2", "200301", "Угол 90 НЛ 200x50", "500", "НЛ-Т",
+				"Угол 90", "Ответвления", "цинк", "0", "1.0", "1.0", "200", "50"));
+		info.lm.addElementOTV("100102", "200301", 1); // a type no case names changes no count
+		assertEquals("2.0", qty("830101"));
 		info.lm.changeGr("200201", Integer.valueOf(row("200201")[8]), 0); // a branch set to 0 leaves the group
 		assertNull(qty("200201"));
 		assertEquals("8.0", qty("830101"));
@@ -77,11 +81,14 @@ public class RulesTest {
 		info.lm.addElementKNS("100102", route("0.8"));
 		assertEquals("15.0", qty("150103"));
 		assertNull(qty("150102"));
-		info.lm.addElementKNS("100101", route(""));
-		assertEquals("15.0", qty("150101"));
+		ParamCalc coversOnly = route("");
+		coversOnly.useKrep = "НЕТ";
+		info.lm.addElementKNS("100101", coversOnly);
+		info.lm.addElementKNS("100101", coversOnly); // covers are counted anew, not added again
+		assertEquals("30.0", qty("150101"));
 		info.lm.addElementKNS("100104", route("")); // no 2 m cover in the catalogue
 		assertEquals("10.0", qty("100104"));
-		assertEquals("15.0", qty("150101"));
+		assertEquals("30.0", qty("150101"));
 	}
 
 	@Test
@@ -132,6 +139,8 @@ public class RulesTest {
 
 	@Test
 	public void branchesMatchTheTraySizeAndOnlyWithoutCoversWhenNoneIsSelected() {
+		info.setcurType("2");
+		info.addCurRec(); // no branch chosen yet: nothing to add
 		info.setcurRec("");
 		info.initOtv();
 		assertEquals(Arrays.asList("200101", "200102", "200201"), WindowDriver.codes(new JTable(new TovarTable(info.getsListOtv()))));

@@ -78,7 +78,11 @@ class WindowDriver {
 			all(calc, JRadioButton.class).get(2).doClick(); // крышка ДА
 			soed.setSelectedItem("Соединитель прямой");
 			all(calc, JComboBox.class).get(1).setSelectedItem("1.0");
-			all(calc, JTextField.class).get(1).setText("5");
+			// the user types 55 and deletes the last digit
+			JTextField count = all(calc, JTextField.class).get(1);
+			count.setText("55");
+			count.select(1, 2);
+			count.replaceSelection("");
 		});
 		click("Добавить");
 		waitFor(() -> row("100102") != null);

@@ -18,6 +18,7 @@ import java.awt.image.ColorModel;
 import java.awt.image.WritableRaster;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.sql.Blob;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -29,6 +30,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.plaf.FontUIResource;
 
 import my.prog.connection.DBConnection;
@@ -180,7 +182,6 @@ public class PanelInfo extends JPanel implements Runnable{
 			public void mouseClicked(MouseEvent e) {
 				logger.info("mouseClicked ");
 				JFrame frame = new JFrame();
-				frame.setLocationRelativeTo(null);
 				ClassLoader cl = Main.class.getClassLoader();
 				Image   iconImage = Toolkit.getDefaultToolkit().getImage(cl.getResource("logo.png"));
 
@@ -200,10 +201,10 @@ public class PanelInfo extends JPanel implements Runnable{
 
 				frame.add(jLabel);
 
+				// Packed and centred at its full size before it is shown.
+				frame.pack();
+				frame.setLocationRelativeTo(null);
 				frame.setVisible(true);
-				// Packing after setVisible sizes the window after it is shown, and the window was
-				// centred while it still had no size.
-				frame.pack();			
 			}
 		} ;
 		jLabel6.addMouseListener(ml );
@@ -217,9 +218,8 @@ public class PanelInfo extends JPanel implements Runnable{
 
 	public void setPicture_() throws SQLException {
 		System.out.println("setPicture");
-		// Compares references, not contents: only the same empty-string object counts as empty,
-		// and an equal but separate empty string takes the query branch.
-		if(currPicSeriesID != ""){
+		// Any empty ID, whichever string object holds it, shows the default icon.
+		if(!currPicSeriesID.isEmpty()){
 			 // Single quotes in the ID are doubled so the value stays inside the SQL string
 			 // literal.
 			 String query = "select s.Picture, kns.NameKNS from   [1-KNS] kns," +
@@ -266,7 +266,7 @@ public class PanelInfo extends JPanel implements Runnable{
 	
 	public void setPictureFromLibBig(int x, int y, JLabel label) throws SQLException {
 		System.out.println("setPictureFromLibBig");
-		if (currPicSeriesID != "") {
+		if (!currPicSeriesID.isEmpty()) {
 
 			Blob NameKNS = null;
 			byte[] data = pl.getPic(currPicSeriesID); 
@@ -307,7 +307,7 @@ public class PanelInfo extends JPanel implements Runnable{
 	
 	public void setPictureFromLib(int x, int y) throws SQLException {
 		System.out.println("setPictureFromLib");
-		if (currPicSeriesID != "") {
+		if (!currPicSeriesID.isEmpty()) {
 
 			Blob NameKNS = null;
 			byte[] data = pl.getPic(currPicSeriesID); 
@@ -374,8 +374,8 @@ public class PanelInfo extends JPanel implements Runnable{
 		{
 
 			try {
-				// The inner loop exits only on interruption; the outer loop then restarts polling,
-				// so this thread never ends.
+				// The inner loop exits on interruption or on an error of a picture load; the outer
+				// loop then restarts polling, so this thread never ends.
 				while(true)
 				{
 					// Compares ignoring case, so a series ID that differs from the current one
@@ -386,15 +386,15 @@ public class PanelInfo extends JPanel implements Runnable{
 						// The new ID is stored before loading, so a failed load is not retried
 						// until the selection changes again.
 						this.currPicSeriesID = info.getpicSeriesID();
+						// The labels are changed on the Swing event thread.
+						SwingUtilities.invokeAndWait(() -> {
 						try {
-							
-							// Runs on this polling thread, not the Swing event thread, yet it
-							// changes the labels.
 							setPictureFromLib(170, 170);
 														
 						} catch (SQLException e) {
 							e.printStackTrace();
 						}
+						});
 						
 						this.repaint();
 						logger.info(" SIZE  " + this.jPanel15.getSize()  );
@@ -403,7 +403,7 @@ public class PanelInfo extends JPanel implements Runnable{
 					// show.
 					Thread.sleep(200);	
 				}
-			} catch (InterruptedException e) {
+			} catch (InterruptedException | InvocationTargetException e) {
 				e.printStackTrace();
 			}
 		}
