@@ -248,7 +248,6 @@ public class InfoSet  {
 			}
 			
 			 query="select r.Parent_Series,r.Type,r.Child_Series from [4-Relation] r where 1=1   ";
-			 result=null;
 			 result = connect.query(query);
 				logger.info("addDate Rel :"+query);
 				dataArrayRel.clear(); //таблица в память
@@ -275,7 +274,6 @@ public class InfoSet  {
 				}
 				//загрузка связей со соединителем 
 				query="select * from [6-Relation_krep] r where 1=1   ";
-				 result=null;
 				 result = connect.query(query);
 					logger.info("addDate dataArrayRelSoed :"+query);
 					dataArrayRelSoed.clear(); //таблица в память
@@ -321,11 +319,9 @@ public class InfoSet  {
 		
 		public void addDatePlist(String  row []) // в лист для выгрузки
 		{
-			String rowTable[]=new String[9];
-			// The new array is discarded; the caller's array itself is stored, so later changes to
-			// it show up in the list. The add* methods below do the same.
-			rowTable=row;
-			dataListPlist.add(rowTable);
+			// The caller's array itself is stored, so later changes to it show up in the list. The
+			// add* methods below do the same.
+			dataListPlist.add(row);
 			
 		}
 		
@@ -456,97 +452,71 @@ public class InfoSet  {
 		     
 			  	public void addDateTableKns( String  row []) 
 				{
-					String rowTable[]=new String[getColumnCountKns()];
-					rowTable=row;
-					dbKNS01.add(rowTable);
+					dbKNS01.add(row);
 					
 				}
 				public void addDateTableOtv( String  row []) 
 				{
-					String rowTable[]=new String[getColumnCountKns()];
-					rowTable=row;
-					dbKNS02.add(rowTable);
+					dbKNS02.add(row);
 					
 				}
 				public void addDateTableKrp( String  row []) 
 				{
-					String rowTable[]=new String[getColumnCountKns()];
-					rowTable=row;
-					dbKNS03.add(rowTable);
+					dbKNS03.add(row);
 	
 				} 
 				public void addDateTableKrishka( String  row []) 
 				{
-					String rowTable[]=new String[getColumnCountKns()];
-					rowTable=row;
-					dataListkrishka.add(rowTable);
+					dataListkrishka.add(row);
 	
 				}
 				public void addListOtv( String  row []) 
 				{
-					String rowTable[]=new String[3];
-					rowTable=row;
-					dataListOtv.add(rowTable);
+					dataListOtv.add(row);
 	
 				}
 				
 				public void addListKns( String  row []) 
 				{
-					String rowTable[]=new String[getColumnListKns()];
-					rowTable=row;
-					dataListKns.add(rowTable);
+					dataListKns.add(row);
 	
 				}
 				public void addListKrp( String  row []) 
 				{
-					String rowTable[]=new String[getColumnListKns()];
-					rowTable=row;
-					dataListKrp.add(rowTable);
+					dataListKrp.add(row);
 	
 				}
 				
 				public void addListCalc( String  row []) 
 				{
 					logger.info("Start addListCalc ");
-					String rowTable[]=new String[6];
-					rowTable=row;
-					dataListPCalc.add(rowTable);
+					dataListPCalc.add(row);
 	
 				}
 				public void addListKnsType( String  row []) 
 				{
-					String rowTable[]=new String[1];
-					rowTable=row;
-					dataListKnsType.add(rowTable);
+					dataListKnsType.add(row);
 	
 				}
 				public void addListKrpType( String  row []) 
 				{
-					String rowTable[]=new String[1];
-					rowTable=row;
-					dataListKrpType.add(rowTable);
+					dataListKrpType.add(row);
 	
 				}
 				
 				public void addDateRel( String  row []) 
 				{
-					String rowTable[]=new String[3];
-					rowTable=row;
-					dataArrayRel.add(rowTable);
+					dataArrayRel.add(row);
 	
 				}
 				public void addDateRelKr( String  row []) 
 				{
-					String rowTable[]=new String[3];
-					rowTable=row;
-					dataArrayRelKr.add(rowTable);
+					dataArrayRelKr.add(row);
 	
 				}
 				public void addDateRelSoed( String  row []) 
 				{
-					String rowTable[]=new String[6];
-					rowTable=row;
-					dataArrayRelSoed.add(rowTable);
+					dataArrayRelSoed.add(row);
 	
 				}
 			    public void importCurRecParam(){//выставляет все поля фильтров
@@ -1175,33 +1145,28 @@ public class InfoSet  {
 				 ts=System.currentTimeMillis()-ts ; 
 				 logger.info("Stop initFiltersKNS  "+ts);
 				//finish формирование списков
-				String myArrayM[] = new String[0];
 				// The resulting lists no longer include a "Любой" entry.
-				myArrayM = materialListTMP.toArray(new String[materialListTMP.size()]);
+				String myArrayM[] = materialListTMP.toArray(new String[materialListTMP.size()]);
 				Arrays.sort(myArrayM);
 				
 				materialList=myArrayM;
 				
-				String myArrayL[] = new String[0];
-				myArrayL = lengthListTMP.toArray(new String[lengthListTMP.size()]);
+				String myArrayL[] = lengthListTMP.toArray(new String[lengthListTMP.size()]);
 				Arrays.sort(myArrayL);
 				myArrayL=sortFloatStringToString(myArrayL);						
 				lengthList=myArrayL;
 				
-				String myArrayT[] = new String[0];
-				myArrayT = thicknessListTMP.toArray(new String[thicknessListTMP.size()]);
+				String myArrayT[] = thicknessListTMP.toArray(new String[thicknessListTMP.size()]);
 				Arrays.sort(myArrayT);
 				myArrayT=sortFloatStringToString(myArrayT);						
 				thicknessList=myArrayT;
 				
-				String myArrayW[] = new String[0];
-				myArrayW = widthListTMP.toArray(new String[widthListTMP.size()]);
+				String myArrayW[] = widthListTMP.toArray(new String[widthListTMP.size()]);
 				Arrays.sort(myArrayW);
 				myArrayW=sortFloatStringToString(myArrayW);						
 				widthList=myArrayW;
 				
-				String myArrayH[] = new String[0];
-				myArrayH = heightListTMP.toArray(new String[heightListTMP.size()]);
+				String myArrayH[] = heightListTMP.toArray(new String[heightListTMP.size()]);
 				Arrays.sort(myArrayH);
 				myArrayH=sortFloatStringToString(myArrayH);						
 				heightList=myArrayH;
@@ -1252,8 +1217,7 @@ public class InfoSet  {
 				for(int i=0;i<dataListKRPforFilter.size();i++) {
 					materialListTMP.add(longMaterial(dataListKRPforFilter.get(i)[5]));
 				}
-				String myArrayM[] = new String[0];
-				myArrayM = materialListTMP.toArray(new String[materialListTMP.size()]);
+				String myArrayM[] = materialListTMP.toArray(new String[materialListTMP.size()]);
 				Arrays.sort(myArrayM);
 				
 				materialListKRP=myArrayM;

@@ -657,11 +657,8 @@ public class LCalc extends JPanel implements Runnable {
     public void addListCalc(String[] row) {
 	
 	logger.info("Start addListCalc ");
-	// The new array is discarded; the caller's array itself is stored, so later changes to row
-	// show up in dataList.
-	String rowTable[] = new String[6];
-	rowTable = row;
-	dataList.add(rowTable);
+	// The caller's array itself is stored, so later changes to row show up in dataList.
+	dataList.add(row);
 
 }
 

@@ -55,9 +55,7 @@ public class ListTable extends AbstractTableModel{
 	}
 	
 	public void addDate( String [] row){
-		String [] rowTable= new String [getColumnCount()];
-		rowTable=row;
-		dataArrayList.add(rowTable);
+		dataArrayList.add(row);
 	}
 	
 	public String getColumnName(int columnIndex) {
@@ -103,8 +101,7 @@ public class ListTable extends AbstractTableModel{
 	 */
 	public void addDate( DBConnection myConnect){
 		
-		ResultSet result = null;
-		result = myConnect.query(query);
+		ResultSet result = myConnect.query(query);
 									
 	    System.out.println("addDate Q :" + query );
 		dataArrayList.clear();

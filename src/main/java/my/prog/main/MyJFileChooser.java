@@ -8,7 +8,6 @@ public class MyJFileChooser extends JFileChooser{
 
 	public MyJFileChooser(){
 		
-	new JFileChooser();
 	// Only the approve button text differs from a default JFileChooser.
 	setApproveButtonText("343");
 

@@ -290,8 +290,7 @@ public class PLIST extends JPanel implements Runnable  {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					logger.info("---Del! " + selectRec);
-					JOptionPane jp = new JOptionPane();
-					int result = jp.showConfirmDialog(PLIST.this, "Удалить запись?", "Запрос подтверждения",
+					int result = JOptionPane.showConfirmDialog(PLIST.this, "Удалить запись?", "Запрос подтверждения",
 							JOptionPane.YES_NO_CANCEL_OPTION);
 					if (result == JOptionPane.YES_OPTION && selIndexDel >= 0) {
 						info.DelRecList(selIndexDel);
@@ -306,8 +305,7 @@ public class PLIST extends JPanel implements Runnable  {
 
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					JOptionPane jp = new JOptionPane();
-					int result = jp.showConfirmDialog(PLIST.this, "Очистить весь список?", "Запрос подтверждения",
+					int result = JOptionPane.showConfirmDialog(PLIST.this, "Очистить весь список?", "Запрос подтверждения",
 							JOptionPane.YES_NO_CANCEL_OPTION);
 					if (result == JOptionPane.YES_OPTION) {
 						info.clrAllRecList();

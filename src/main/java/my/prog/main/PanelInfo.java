@@ -229,15 +229,14 @@ public class PanelInfo extends JPanel implements Runnable{
 			ResultSet rs = connect.query(query);
 			if (rs.next()) {
 				System.out.println("Pic next ");
-				Blob NameKNS = null;
-				NameKNS = rs.getBlob(1);
+				Blob picture = rs.getBlob(1);
 				// The Blob is read whole into one array; its length is cast to int, so a Blob
 				// longer than Integer.MAX_VALUE does not fit.
-				byte[] data = NameKNS.getBytes(1, (int) NameKNS.length());	
+				byte[] data = picture.getBytes(1, (int) picture.length());	
 				
 				BufferedImage img = null;
 				BufferedImage img2 = null;
-				System.out.println(NameKNS.length());
+				System.out.println(picture.length());
 				try {
 					// ImageIO.read returns null for bytes no installed reader recognises;
 					// resizeImage then returns null and the label gets an empty icon.
@@ -268,7 +267,6 @@ public class PanelInfo extends JPanel implements Runnable{
 		System.out.println("setPictureFromLibBig");
 		if (!currPicSeriesID.isEmpty()) {
 
-			Blob NameKNS = null;
 			byte[] data = pl.getPic(currPicSeriesID); 
 			BufferedImage img = null;
 			BufferedImage img2 = null;
@@ -309,7 +307,6 @@ public class PanelInfo extends JPanel implements Runnable{
 		System.out.println("setPictureFromLib");
 		if (!currPicSeriesID.isEmpty()) {
 
-			Blob NameKNS = null;
 			byte[] data = pl.getPic(currPicSeriesID); 
 			BufferedImage img = null;
 			BufferedImage img2 = null;
