@@ -169,13 +169,13 @@ public class Element implements Serializable{
 				dLength = 1.0;
 			}
 			newDouble = new BigDecimal(fCost.toString())
-					.multiply(BigDecimal.valueOf(((Integer) count).intValue() * dLength / 1000))
+					.multiply(BigDecimal.valueOf(count * dLength / 1000))
 					.setScale(2, RoundingMode.UP).doubleValue();
 			// Recomputed on every call, so fKf follows the current sLength.
 			this.fKf = (float) (dLength / 1000);
 		} else {
 		newDouble = new BigDecimal(fCost.toString())
-				.multiply(BigDecimal.valueOf(((Integer) count).intValue()))
+				.multiply(BigDecimal.valueOf(count))
 				.setScale(2, RoundingMode.UP).doubleValue();
 		}
 		return newDouble;
@@ -188,7 +188,7 @@ public class Element implements Serializable{
 	public double fWeight(Integer count) {
 		double newDouble;
 		newDouble = new BigDecimal(fWeight.toString())
-				.multiply(BigDecimal.valueOf(((Integer) count).intValue()))
+				.multiply(BigDecimal.valueOf(count))
 				.setScale(4, RoundingMode.UP).doubleValue();
 		return newDouble;
 	}

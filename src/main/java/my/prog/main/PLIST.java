@@ -98,7 +98,7 @@ public class PLIST extends JPanel implements Runnable  {
 		int j = 0;
 		TableColumn column;
 		while (e.hasMoreElements()) {
-			column = (TableColumn) e.nextElement();
+			column = e.nextElement();
 			if (column.getIdentifier().equals("Артикул")) {
 				column.setMinWidth(65);
 				column.setMaxWidth(65);

@@ -294,53 +294,53 @@ public class PrintList {
 		cs_bg_stylehead.setBorderTop(CellStyle.BORDER_MEDIUM);
 
 		// Номер строки.
-		Row rowhead = sheet.createRow((int) rowCount);
+		Row rowhead = sheet.createRow(rowCount);
 
 		// 1-ая ячейка (заголовок спецификации).
-		Cell cell = rowhead.createCell((short) 0);
+		Cell cell = rowhead.createCell(0);
 		cell.setCellValue("СПЕЦИФИКАЦИЯ ИЗДЕЛИЙ КАБЕЛЕНЕСУЩИХ СИСТЕМ  '"+NameList +"'");
 		// The title is merged across columns 0 through 9, which is one column wider than the 9
 		// header columns.
 		sheet.addMergedRegion(new CellRangeAddress(rowCount, rowCount, 0, 9));
 		rowhead.setHeight((short) 500);
 		rowCount = rowCount + 1;
-		rowhead = sheet.createRow((int) rowCount);
+		rowhead = sheet.createRow(rowCount);
 
 
-		cell = rowhead.createCell((short) 0);
+		cell = rowhead.createCell(0);
 		cell.setCellValue("№п/п");
 		cell.setCellStyle(cs_bg_stylehead);
 
-		cell = rowhead.createCell((short) 1);
+		cell = rowhead.createCell(1);
 		cell.setCellValue("Артикул");
 		cell.setCellStyle(cs_bg_stylehead);
 
-		cell = rowhead.createCell((short) 2);
+		cell = rowhead.createCell(2);
 		cell.setCellValue("Наименование");
 		cell.setCellStyle(cs_bg_stylehead);
 
-		cell = rowhead.createCell((short) 3);
+		cell = rowhead.createCell(3);
 		cell.setCellValue("Покрытие");
 		cell.setCellStyle(cs_bg_stylehead);
 
-		cell = rowhead.createCell((short) 4);
+		cell = rowhead.createCell(4);
 		cell.setCellValue("Кол-во");
 		cell.setCellStyle(cs_bg_stylehead);
 
-		cell = rowhead.createCell((short) 5);
+		cell = rowhead.createCell(5);
 		cell.setCellValue("Ед.Изм");
 		cell.setCellStyle(cs_bg_stylehead);
 
-		cell = rowhead.createCell((short) 6);
+		cell = rowhead.createCell(6);
 		cell.setCellValue("Цена, руб.");
 		cell.setCellStyle(cs_bg_stylehead);
 
 
-		cell = rowhead.createCell((short) 7);
+		cell = rowhead.createCell(7);
 		cell.setCellValue("Вес");
 		cell.setCellStyle(cs_bg_stylehead);
 
-		cell = rowhead.createCell((short) 8);
+		cell = rowhead.createCell(8);
 		cell.setCellValue("Сумма, руб");
 		cell.setCellStyle(cs_bg_stylehead);
 
@@ -354,43 +354,43 @@ public class PrintList {
 		// only the rows that are written.
 		for (int i=0;i<printPlist.size();i++){
 			if (!printPlist.get(i)[0].equals(" ")) {
-				rowhead = sheet.createRow((int) rowCount);
-				cell = rowhead.createCell((short) 0);
+				rowhead = sheet.createRow(rowCount);
+				cell = rowhead.createCell(0);
 				cell.setCellValue(x);
 				cell.setCellStyle(cs_bg_copilka3);
 
 				// Input element k goes into column k+1, because column 0 holds the running number.
-				cell = rowhead.createCell((short) 1);
+				cell = rowhead.createCell(1);
 				cell.setCellValue((printPlist.get(i)[0]).toString());
 				cell.setCellStyle(cs_bg_copilka);
 
-				cell = rowhead.createCell((short) 2);
+				cell = rowhead.createCell(2);
 				cell.setCellValue((printPlist.get(i)[1]).toString());
 				cell.setCellStyle(cs_bg_copilka);
 
-				cell = rowhead.createCell((short) 3);
+				cell = rowhead.createCell(3);
 				cell.setCellValue((printPlist.get(i)[2]).toString());
 				cell.setCellStyle(cs_bg_copilka);
 
-				cell = rowhead.createCell((short) 4);
+				cell = rowhead.createCell(4);
 				// The value is written as a string, so the numeric data format of cs_bg_copilka1
 				// does not reformat it.
 				cell.setCellValue((printPlist.get(i)[3]).toString());
 				cell.setCellStyle(cs_bg_copilka1);
 
-				cell = rowhead.createCell((short) 5);
+				cell = rowhead.createCell(5);
 				cell.setCellValue((printPlist.get(i)[4]).toString());
 				cell.setCellStyle(cs_bg_copilka);
 
-				cell = rowhead.createCell((short) 6);
+				cell = rowhead.createCell(6);
 				cell.setCellValue((printPlist.get(i)[5]).toString());
 				cell.setCellStyle(cs_bg_copilka);
 
-				cell = rowhead.createCell((short) 7);
+				cell = rowhead.createCell(7);
 				cell.setCellValue((printPlist.get(i)[6]).toString());
 				cell.setCellStyle(cs_bg_copilka);
 
-				cell = rowhead.createCell((short) 8);
+				cell = rowhead.createCell(8);
 				cell.setCellValue((printPlist.get(i)[7]).toString());
 				cell.setCellStyle(cs_bg_copilka03);
 
@@ -428,14 +428,14 @@ public class PrintList {
 		// addition: 0.1 + 0.2 gives 0.3, not 0.31.
 		Double newsum = BigDecimal.valueOf(sum).setScale(2, RoundingMode.HALF_UP).doubleValue();
 
-		rowhead = sheet.createRow((int) rowCount);
+		rowhead = sheet.createRow(rowCount);
 
-		cell = rowhead.createCell((short) 7);
+		cell = rowhead.createCell(7);
 		cell.setCellValue("Итого с НДС:");
 		cell.setCellStyle(cs_bg_copilka3);
 
 
-		cell = rowhead.createCell((short) 8);
+		cell = rowhead.createCell(8);
 		cell.setCellValue(newsum);
 		cell.setCellStyle(cs_bg_copilka13);
 
@@ -446,21 +446,21 @@ public class PrintList {
 		// General.
 		Double newsumv = BigDecimal.valueOf(sumv).setScale(4, RoundingMode.HALF_UP).doubleValue();
 
-		rowhead = sheet.createRow((int) rowCount);
+		rowhead = sheet.createRow(rowCount);
 
-		cell = rowhead.createCell((short) 7);
+		cell = rowhead.createCell(7);
 		cell.setCellValue("Общий вес:");
 		cell.setCellStyle(cs_bg_copilka3);
 
 
-		cell = rowhead.createCell((short) 8);
+		cell = rowhead.createCell(8);
 		cell.setCellValue(newsumv);
 		cell.setCellStyle(cs_bg_copilka23);
 
 		rowCount = rowCount + 1;
 
-		rowhead = sheet.createRow((int) rowCount);
-		cell = rowhead.createCell((short) 0);
+		rowhead = sheet.createRow(rowCount);
+		cell = rowhead.createCell(0);
 		cell.setCellValue("Внимание! Указаны розничные цены для проектирования! Точную сумму уточняйте в отделах  продаж");
 		cell.setCellStyle(cs_bg_copilka);
 		// The note is merged across columns 0 through 4 on the last row.
