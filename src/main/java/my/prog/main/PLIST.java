@@ -19,6 +19,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ListSelectionEvent;
@@ -89,9 +90,8 @@ public class PLIST extends JPanel implements Runnable  {
 		
 
 		this.jScrollPane3.setViewportView(this.jTable1);
-		// 22 is ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS, so the table width does not shift
-		// when rows are added.
-		this.jScrollPane3.setVerticalScrollBarPolicy(22);
+		// The scroll bar is always shown, so the table width does not shift when rows are added.
+		this.jScrollPane3.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
 
 		TableColumnModel columnModel = jTable1.getColumnModel();
 		Enumeration<TableColumn> e = columnModel.getColumns();
@@ -181,22 +181,22 @@ public class PLIST extends JPanel implements Runnable  {
 		// The scroll pane spans 12 grid rows with weighty 12, while each button spans 2 rows with
 		// weighty 1, so the table takes most of the height.
 		this.jPanel15.add(this.jScrollPane3,
-				new GridBagConstraints(0, 0, 5, 12, 1.0, 12.0, 11, 1, new Insets(0, 0, 0, 0), 0, 0));
+				new GridBagConstraints(0, 0, 5, 12, 1.0, 12.0, GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 		
 		// The buttons sit in grid column 6 at rows 0, 2, 4, 6, 8 and 10, stacked beside the
 		// table's 12 rows.
 		this.jPanel15.add(this.jButton1,
-				new GridBagConstraints(6, 0, 1, 2, 0, 1, 11, 1, new Insets(0, 0, 0, 0), 0, 0));
+				new GridBagConstraints(6, 0, 1, 2, 0, 1, GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 		this.jPanel15.add(this.jButton2,
-				new GridBagConstraints(6, 2, 1, 2, 0, 1, 11, 1, new Insets(0, 0, 0, 0), 0, 0));
+				new GridBagConstraints(6, 2, 1, 2, 0, 1, GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 		this.jPanel15.add(this.jButton3,
-				new GridBagConstraints(6, 4, 1, 2, 0, 1, 11, 1, new Insets(0, 0, 0, 0), 0, 0));
+				new GridBagConstraints(6, 4, 1, 2, 0, 1, GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 		this.jPanel15.add(this.jButton4,
-				new GridBagConstraints(6, 6, 1, 2, 0, 1, 11, 1, new Insets(0, 0, 0, 0), 0, 0));
+				new GridBagConstraints(6, 6, 1, 2, 0, 1, GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 		this.jPanel15.add(this.jButton5,
-				new GridBagConstraints(6, 8, 1, 2, 0, 1, 11, 1, new Insets(0, 0, 0, 0), 0, 0));
+				new GridBagConstraints(6, 8, 1, 2, 0, 1, GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 		this.jPanel15.add(this.jLoadButton,
-				new GridBagConstraints(6, 10, 1, 2, 0, 1, 11, 1, new Insets(0, 0, 0, 0), 0, 0));
+				new GridBagConstraints(6, 10, 1, 2, 0, 1, GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 		
 		ProjectManager pm = new ProjectManager();
 		String nameProject = "";

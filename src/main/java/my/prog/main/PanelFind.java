@@ -57,11 +57,10 @@ public class PanelFind extends JPanel implements Runnable {
 
 		this.jButton1.setText("Найти");
 		this.jButton2.setText("Заполнить");
-		// Anchor 11 is NORTH, 10 is CENTER and 15 is SOUTH; fill 2 is HORIZONTAL.
-		this.add(jLabel7, new GridBagConstraints(0, 0, 4, 1, 1.0, 1.0, 11, 2, new Insets(0, 0, 0, 0), 0, 0));
-		this.add(jTextField1, new GridBagConstraints(0, 1, 4, 1, 1.0, 1.0, 10, 2, new Insets(0, 0, 0, 0), 0, 0));
+		this.add(jLabel7, new GridBagConstraints(0, 0, 4, 1, 1.0, 1.0, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
+		this.add(jTextField1, new GridBagConstraints(0, 1, 4, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
-		this.add(jButton2, new GridBagConstraints(0, 3, 2, 1, 1.0, 1.0, 15, 2, new Insets(0, 0, 0, 0), 0, 0));
+		this.add(jButton2, new GridBagConstraints(0, 3, 2, 1, 1.0, 1.0, GridBagConstraints.SOUTH, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 		jTextField1.getDocument().addDocumentListener(new DocumentListener() {
 
 			@Override

@@ -233,9 +233,8 @@ public class PanelKNS extends JPanel implements Runnable {
 		jPanel8.setFont(stFont);
 
 		jScrollPane1.setViewportView(jTable2);
-		// Selection mode 0 is ListSelectionModel.SINGLE_SELECTION. With this mode, selModel2 never
-		// has more than one row to join.
-		jTable2.setSelectionMode(0);
+		// With single selection, selModel2 never has more than one row to join.
+		jTable2.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
 		jRadioButton1.setText("Лестничный лоток");
 		jRadioButton2.setText("Неперфорированный лоток");
