@@ -43,7 +43,7 @@ public class PanelInfo extends JPanel implements Runnable{
 	private static final long serialVersionUID = 4806547537542369607L;
 
 	static final Logger logger =
-			   Logger.getLogger(JPanel.class);
+			   Logger.getLogger(PanelInfo.class);
  
 
 	private DBConnection connect;
@@ -84,14 +84,14 @@ public class PanelInfo extends JPanel implements Runnable{
 
 	private JPanel jPanel15;
 	private JLabel jLabel6;
-	private JTextField jLabel7;
+	private JTextField jTextField1;
 
 
 	public void init() {
 
 		jPanel15 = new JPanel();
 		jLabel6 = new JLabel();
-		jLabel7 = new JTextField();
+		jTextField1 = new JTextField();
 
 
 
@@ -117,14 +117,14 @@ public class PanelInfo extends JPanel implements Runnable{
 		// With a non-empty starting ID, the first poll reloads the picture as soon as info reports
 		// a different series.
 		currPicSeriesID = "01.02.04";
-		jLabel7.setFont(ff);
-		jLabel7.setBackground(new Color(214, 217, 223));
-		jLabel7.setEditable(false);
+		jTextField1.setFont(ff);
+		jTextField1.setBackground(new Color(214, 217, 223));
+		jTextField1.setEditable(false);
 
 
 		jPanel15.setLayout(new GridBagLayout());
 		
-		jPanel15.add(jLabel7,
+		jPanel15.add(jTextField1,
 				new GridBagConstraints(0, 
 						0, 
 						1, 
@@ -245,7 +245,7 @@ public class PanelInfo extends JPanel implements Runnable{
 					img2 =resizeImage(img, 140, 140);
 					if(img2!=null) ic.setImage(img2);
 					else { ic.setImage(null); }
-					jLabel7.setText(rs.getString(2));
+					jTextField1.setText(rs.getString(2));
 					jLabel6.setIcon(ic);
 
 				} catch (IOException e) {
@@ -321,10 +321,10 @@ public class PanelInfo extends JPanel implements Runnable{
 						ic.setImage(null);
 				// Throws NullPointerException if the ID has no entry in info.hashMap; only
 				// SQLException and IOException are caught around here.
-				jLabel7.setText(info.hashMap.get(currPicSeriesID).sName());
+				jTextField1.setText(info.hashMap.get(currPicSeriesID).sName());
 
 				jLabel6.setIcon(ic);
-				jLabel7.setEditable(false);
+				jTextField1.setEditable(false);
 
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -45,8 +45,8 @@ public class ProjectManager {
         String line;
         while ((line = reader.readLine()) != null) {
             System.out.println(line);
-            String[] isbnParts = line.split(";");
-            dataListPlist.add(isbnParts);
+            String[] fields = line.split(";");
+            dataListPlist.add(fields);
         }
         reader.close();
         return dataListPlist;
