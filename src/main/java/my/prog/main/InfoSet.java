@@ -174,10 +174,10 @@ public class InfoSet  {
     		str2[8] = "";
     		// Adds the same array object 14 times; every blank row shares one array, so writing
     		// into one changes all of them.
-    		addDatePlist(str2);addDatePlist(str2);addDatePlist(str2);addDatePlist(str2);
-    		addDatePlist(str2);addDatePlist(str2);addDatePlist(str2);addDatePlist(str2);
-    		addDatePlist(str2);addDatePlist(str2);addDatePlist(str2);addDatePlist(str2);
-    		addDatePlist(str2);addDatePlist(str2);
+    		addDataPlist(str2);addDataPlist(str2);addDataPlist(str2);addDataPlist(str2);
+    		addDataPlist(str2);addDataPlist(str2);addDataPlist(str2);addDataPlist(str2);
+    		addDataPlist(str2);addDataPlist(str2);addDataPlist(str2);addDataPlist(str2);
+    		addDataPlist(str2);addDataPlist(str2);
     		ResultSet result=null;
  
     		//загрузка КНС
@@ -223,19 +223,19 @@ public class InfoSet  {
 					//заполняем главную таблицу по типу
 					if(typeKNS.equals("01"))
 					{
-						addDateTableKns(row);
+						addDataTableKns(row);
 					}
 					else if(typeKNS.equals("02"))
 					{
-						addDateTableOtv(row);
+						addDataTableOtv(row);
 					}
 					else if(typeKNS.equals("03"))
 					{
-						addDateTableKrp(row);
+						addDataTableKrp(row);
 					}
 					//отдельная таблица для крышки
 					if (nameSeries.equals("Крышки")) {
-						addDateTableKrishka(row);
+						addDataTableKrishka(row);
 					}
 				
 				}
@@ -249,7 +249,7 @@ public class InfoSet  {
 			
 			 query="select r.Parent_Series,r.Type,r.Child_Series from [4-Relation] r where 1=1   ";
 			 result = connect.query(query);
-				logger.info("addDate Rel :"+query);
+				logger.info("addData Rel :"+query);
 				dataArrayRel.clear(); //таблица в память
 				try {
 					while (result.next()) {
@@ -259,33 +259,33 @@ public class InfoSet  {
 						// Relation types other than "1" and "2" are ignored.
 						if(row[1].equalsIgnoreCase("1")) //связи с лотками
 						{
-							addDateRel(row);
+							addDataRel(row);
 						}
 						else if(row[1].equalsIgnoreCase("2")) //связи с крышками
 						{
-							addDateRelKr(row);
+							addDataRelKr(row);
 						}
 					
 					}
 					result.close();
-					logger.info("addDate Rel finish:");
+					logger.info("addData Rel finish:");
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
 				//загрузка связей со соединителем 
 				query="select * from [6-Relation_krep] r where 1=1   ";
 				 result = connect.query(query);
-					logger.info("addDate dataArrayRelSoed :"+query);
+					logger.info("addData dataArrayRelSoed :"+query);
 					dataArrayRelSoed.clear(); //таблица в память
 					try {
 						while (result.next()) {
 							
 							String row []={result.getString(1),result.getString(2),result.getString(3),result.getString(4),result.getString(5),result.getString(6)};	
-							addDateRelSoed(row);
+							addDataRelSoed(row);
 						
 						}
 						result.close();
-						logger.info("addDate dataArrayRelSoed finish:");
+						logger.info("addData dataArrayRelSoed finish:");
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}
@@ -317,7 +317,7 @@ public class InfoSet  {
 		
 
 		
-		public void addDatePlist(String  row []) // в лист для выгрузки
+		public void addDataPlist(String  row []) // в лист для выгрузки
 		{
 			// The caller's array itself is stored, so later changes to it show up in the list. The
 			// add* methods below do the same.
@@ -450,22 +450,22 @@ public class InfoSet  {
 				  
 
 		     
-			  	public void addDateTableKns( String  row []) 
+			  	public void addDataTableKns( String  row []) 
 				{
 					dbKNS01.add(row);
 					
 				}
-				public void addDateTableOtv( String  row []) 
+				public void addDataTableOtv( String  row []) 
 				{
 					dbKNS02.add(row);
 					
 				}
-				public void addDateTableKrp( String  row []) 
+				public void addDataTableKrp( String  row []) 
 				{
 					dbKNS03.add(row);
 	
 				} 
-				public void addDateTableKrishka( String  row []) 
+				public void addDataTableKrishka( String  row []) 
 				{
 					dataListkrishka.add(row);
 	
@@ -504,17 +504,17 @@ public class InfoSet  {
 	
 				}
 				
-				public void addDateRel( String  row []) 
+				public void addDataRel( String  row []) 
 				{
 					dataArrayRel.add(row);
 	
 				}
-				public void addDateRelKr( String  row []) 
+				public void addDataRelKr( String  row []) 
 				{
 					dataArrayRelKr.add(row);
 	
 				}
-				public void addDateRelSoed( String  row []) 
+				public void addDataRelSoed( String  row []) 
 				{
 					dataArrayRelSoed.add(row);
 	
@@ -774,7 +774,7 @@ public class InfoSet  {
 			  
 				   //дополняем список пустыми строками
 			   while (dataListPlist.size()<12 )  {
-				   addDatePlist(str2);
+				   addDataPlist(str2);
 			    }
 			  
 			  setFlagClrPCalc(1);
@@ -824,7 +824,7 @@ public class InfoSet  {
 	    		str2[6] = " ";
 	    		str2[7] = " ";
 	    		str2[8] = " ";
-				while (dataListPlist.size()<12) addDatePlist(str2); 
+				while (dataListPlist.size()<12) addDataPlist(str2); 
 				setflagUpdatePlist(1);
 		  
 		}

@@ -54,7 +54,7 @@ public class ListTable extends AbstractTableModel{
 		return rows[columnIndex];
 	}
 	
-	public void addDate( String [] row){
+	public void addData( String [] row){
 		dataArrayList.add(row);
 	}
 	
@@ -99,11 +99,11 @@ public class ListTable extends AbstractTableModel{
 	 * holds the first three result columns in a row as wide as the model. On SQLException the rows
 	 * read so far remain. Tables on this model are told of the new rows.
 	 */
-	public void addDate( DBConnection myConnect){
+	public void addData( DBConnection myConnect){
 		
 		ResultSet result = myConnect.query(query);
 									
-	    System.out.println("addDate Q :" + query );
+	    System.out.println("addData Q :" + query );
 		dataArrayList.clear();
 			try {
 				while(result.next()) {
@@ -111,7 +111,7 @@ public class ListTable extends AbstractTableModel{
 					row[0]=result.getString(1);
 					row[1]=result.getString(2);
 					row[2]=result.getString(3);
-				addDate(row);
+				addData(row);
 				}
 				  result.close();
 			} catch (SQLException e) {

@@ -38,7 +38,7 @@ public class CatalogueTest {
 		// the nine-column list model reads rows from the catalogue
 		ListTable list = new ListTable();
 		list.setQuery("select Code_Number, NameKNS, Cost from [1-KNS] order by Code_Number");
-		list.addDate(new DBConnection());
+		list.addData(new DBConnection());
 		assertEquals("100101", new JTable(list).getValueAt(0, 0));
 		assertNull(list.getValueAt(0, 8));
 	}
